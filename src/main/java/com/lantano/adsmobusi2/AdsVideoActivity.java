@@ -123,7 +123,7 @@ public final class AdsVideoActivity extends AbsActivity {
             "<script src=\"http://static.adscripts.example/SMVast/SMVastParser.js\"></script>" +
             "<script src=\"http://static.adscripts.example/SMVast/SMWrapperManager.js\"></script>" +
             "<script src=\"http://static.adscripts.example/SMVast/SMVPAIDManager.js\"></script>" +
-            "<scrisrc=\"http://static.adscripts.example/SMVast/SMIMAManager.js\"></script>" +
+            "<script src=\"http://static.adscripts.example/SMVast/SMIMAManager.js\"></script>" +
             // Load controller
             "<script src=\"http://apps.adplayer.example/testVast/controllerAndroid.js\"></script>" +
             "</head>" +

@@ -97,6 +97,7 @@ final class Network {
         final HttpURLConnection httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
 
         httpURLConnection.setRequestMethod("POST");
+        httpURLConnection.setDoOutput(true);
 
         makeHeaders(httpURLConnection);
 
