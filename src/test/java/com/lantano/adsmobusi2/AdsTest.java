@@ -117,8 +117,7 @@ public class AdsTest {
     }
 
     private void assertOpened(String link) {
-        Intent browser = shadowOf(activity.getApplication()).getNextStartedActivity();
-        if (browser == null) browser = shadowOf(activity).getNextStartedActivity();
+        Intent browser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, browser.getAction());
         assertEquals(link, browser.getDataString());
     }
