@@ -20,6 +20,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import javax.imageio.ImageIO;
 import java.awt.Color;
+import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -129,7 +130,7 @@ public final class AdService {
     private static byte[] png(int width, int height, int seed) throws IOException {
         BufferedImage image = new BufferedImage(Math.max(width, 1), Math.max(height, 1),
                 BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D graphics = image.createGraphics();
+        Graphics2D graphics = image.createGraphics();
         graphics.setColor(new Color(seed & 0xFFFFFF));
         graphics.fillRect(0, 0, image.getWidth(), image.getHeight());
         graphics.dispose();
