@@ -1,8 +1,11 @@
 /*
  * Stand-in for the ad service that the SDK talks to (DSP endpoint, campaign endpoint, creatives,
- * pixels), on the JDK's own HTTP server and bound to 127.0.0.1. It answers from what it is sent.
- * The SDK keeps its addresses: the JVM's proxy setting (http.proxyHost=127.0.0.1,
- * http.proxyPort=PORT) sends them here, where they are routed by path.
+ * pixels), on the JDK's own HTTPS server and bound to 127.0.0.1. It answers from what it is sent.
+ * The SDK keeps its https addresses: the JVM's proxy setting (https.proxyHost=127.0.0.1,
+ * https.proxyPort=PORT) sends them to this stand-in's CONNECT proxy on PORT, which joins them to
+ * the HTTPS server, where they are routed by path. Its certificate is made with the JDK's keytool
+ * for the service's host names when it starts; a client trusts it through sslContext(), or through
+ * the trust store that main prints.
  *
  * Start: java stubs/server/adservice/AdService.java PORT   (0 = any free port, printed)
  *
@@ -16,24 +19,37 @@
 package adservice;
 
 import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
+import javax.net.ssl.TrustManagerFactory;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.GeneralSecurityException;
+import java.security.KeyStore;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -41,28 +57,118 @@ import java.util.regex.Pattern;
 public final class AdService {
 
     private static final Pattern CREATIVE = Pattern.compile(".*/(\\d{1,4})x(\\d{1,4})\\.png");
-    private static final String CDN = "http://cdn.ads-service.example/";
-    private static final String APPS = "http://apps.ads-service.example/";
+    private static final String CDN = "https://cdn.ads-service.example/";
+    private static final String APPS = "https://apps.ads-service.example/";
 
-    private final HttpServer server;
+    private static final String PASSWORD = "adservice";
+
+    private final File trustStore;
+    private final SSLContext sslContext;
+    private final HttpsServer server;
+    private final ServerSocket proxy;
+    private final ExecutorService executor = Executors.newCachedThreadPool();
 
     /** Each ad request as "path?body", and each pixel address, in the order received. */
     public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
     public final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
 
-    public AdService(int port) throws IOException {
-        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+    public AdService(int port) throws IOException, GeneralSecurityException, InterruptedException {
+        trustStore = keyStore();
+        KeyStore keys = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(trustStore)) {
+            keys.load(in, PASSWORD.toCharArray());
+        }
+        KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
+        keyManagers.init(keys, PASSWORD.toCharArray());
+        TrustManagerFactory trustManagers = TrustManagerFactory.getInstance("PKIX", "SunJSSE");
+        trustManagers.init(keys);
+        sslContext = SSLContext.getInstance("TLS", "SunJSSE");
+        sslContext.init(keyManagers.getKeyManagers(), trustManagers.getTrustManagers(), null);
+
+        server = HttpsServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        server.setHttpsConfigurator(new HttpsConfigurator(sslContext));
         server.createContext("/", this::handle);
-        server.setExecutor(Executors.newCachedThreadPool());
+        server.setExecutor(executor);
         server.start();
+        proxy = new ServerSocket(port, 50, InetAddress.getLoopbackAddress());
+        executor.execute(this::accept);
     }
 
+    /** A self-signed key and certificate for the service's host names, made with keytool. */
+    private static File keyStore() throws IOException, InterruptedException {
+        File folder = Files.createTempDirectory("adservice").toFile();
+        folder.deleteOnExit();
+        File file = new File(folder, "adservice.p12");
+        file.deleteOnExit();
+        Process keytool = new ProcessBuilder(System.getProperty("java.home") + "/bin/keytool",
+                "-genkeypair", "-keystore", file.getPath(), "-storetype", "PKCS12",
+                "-storepass", PASSWORD, "-keypass", PASSWORD, "-alias", "adservice",
+                "-keyalg", "RSA", "-keysize", "2048", "-validity", "30",
+                "-dname", "CN=ads-service.example", "-ext", "SAN=dns:apps.ads-service.example,"
+                + "dns:mediation.ads-service.example,dns:cdn.ads-service.example")
+                .redirectErrorStream(true).start();
+        byte[] output = keytool.getInputStream().readAllBytes();
+        if (keytool.waitFor() != 0)
+            throw new IOException("keytool: " + new String(output, StandardCharsets.UTF_8));
+        return file;
+    }
+
+    /** The proxy's port, for https.proxyPort. */
     public int port() {
-        return server.getAddress().getPort();
+        return proxy.getLocalPort();
+    }
+
+    /** A TLS context that trusts this stand-in's certificate. */
+    public SSLContext sslContext() {
+        return sslContext;
     }
 
     public void stop() {
+        try {
+            proxy.close();
+        } catch (IOException ignored) {
+        }
         server.stop(0);
+        executor.shutdownNow();
+    }
+
+    private void accept() {
+        while (!proxy.isClosed()) {
+            try {
+                Socket client = proxy.accept();
+                executor.execute(() -> tunnel(client));
+            } catch (IOException | RuntimeException e) {
+                return;
+            }
+        }
+    }
+
+    /**
+     * Answers a client's CONNECT, whatever host it names, and joins the connection to the HTTPS
+     * server until either side closes it.
+     */
+    private void tunnel(Socket client) {
+        try (Socket in = client; Socket out = new Socket(InetAddress.getLoopbackAddress(),
+                server.getAddress().getPort())) {
+            InputStream request = in.getInputStream();
+            String end = "\r\n\r\n";
+            for (int matched = 0, b; matched < end.length(); ) {
+                if ((b = request.read()) < 0)
+                    return;
+                matched = b == end.charAt(matched) ? matched + 1 : b == '\r' ? 1 : 0;
+            }
+            in.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n"
+                    .getBytes(StandardCharsets.US_ASCII));
+            executor.execute(() -> {
+                try {
+                    request.transferTo(out.getOutputStream());
+                    out.shutdownOutput();
+                } catch (IOException ignored) {
+                }
+            });
+            out.getInputStream().transferTo(in.getOutputStream());
+        } catch (IOException | RuntimeException ignored) {
+        }
     }
 
     private void handle(HttpExchange exchange) throws IOException {
@@ -153,9 +259,10 @@ public final class AdService {
         exchange.close();
     }
 
-    public static void main(String[] args) throws IOException {
+    public static void main(String[] args) throws Exception {
         AdService service = new AdService(args.length > 0 ? Integer.parseInt(args[0]) : 0);
-        System.out.println("Ad service stand-in on 127.0.0.1:" + service.port());
+        System.out.println("Ad service stand-in: proxy on 127.0.0.1:" + service.port()
+                + ", trust store " + service.trustStore + " (PKCS12, password " + PASSWORD + ")");
     }
 
 }

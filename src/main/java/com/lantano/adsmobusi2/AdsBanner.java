@@ -94,29 +94,38 @@ public final class AdsBanner extends FrameLayout implements LantanoAds {
         new Thread(new Runnable() {
             @Override
             public void run() {
+                // The new ad takes the adInfo field only when it is shown, so clicks and the
+                // loaded state follow the banner on screen.
+                AdInfo next = new AdInfoBuilder().setLoaded(false).createAdInfo();
                 try {
-                    adInfo = Network.getAds(config);
-                    if (adInfo.isLoaded() && adInfo.checkCreatives()) {
-                        adInfo.loadCreatives();
-                        show(firstTime);
+                    next = Network.getAds(config);
+                    if (next.isLoaded() && next.checkCreatives()) {
+                        next.loadCreatives();
+                        show(next, firstTime);
+                    } else {
+                        next.setLoaded(false);
                     }
                 } catch (IllegalArgumentException | IOException e) {
-                    // Marks whichever adInfo is current as not loaded, whether the new one or the
-                    // previous one.
-                    adInfo.setLoaded(false);
+                    next.setLoaded(false);
                 }
                 if (firstTime) {
-                    AdsLogger.INSTANCE.d("Load:", config.getType(), adInfo.isLoaded());
-                    DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), adInfo.isLoaded());
+                    AdsLogger.INSTANCE.d("Load:", config.getType(), next.isLoaded());
+                    DelegateManager.INSTANCE.notifyOnLoad(listener, config.getType(), next.isLoaded());
                 }
                 // A refresh is scheduled even after a failure, using the current adInfo's refresh
-                // time.
-                resumeRepeatMode();
+                // time, on the UI thread after the show, and only while the banner is attached (a
+                // detached banner queues it until it is attached again).
+                post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (getWindowToken() != null) resumeRepeatMode();
+                    }
+                });
             }
         }).start();
     }
 
-    private void show(final boolean firstTime) {
+    private void show(@NonNull final AdInfo next, final boolean firstTime) {
         // Assumes the view's context is an Activity.
         if (!PreConditions.checkActivity((Activity) getContext())) return;
         ((Activity) getContext()).runOnUiThread(new Runnable() {
@@ -125,6 +134,7 @@ public final class AdsBanner extends FrameLayout implements LantanoAds {
                 try {
                     // Replaces the previous banner view with one built from the new adInfo.
                     removeView(banner);
+                    adInfo = next;
                     banner = BannerFactory.getBanner(getContext(), adInfo);
                     LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT,
                             banner.getLayoutParams().height);

@@ -6,13 +6,15 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import java.util.Locale;
+
 class AdsFactory {
 
     /**
      * A case-insensitive substring test, so "AD.GIF?x=1" counts as animated.
      */
     static boolean isAnimateFormat(@NonNull String path) {
-        return path.toLowerCase().contains(".gif");
+        return path.toLowerCase(Locale.ROOT).contains(".gif");
     }
 
     @NonNull

@@ -26,8 +26,10 @@ public final class AdsInterstitial extends AbsLantanoAds {
                 try {
                     adInfo = Network.getAds(config);
                     // Creatives are downloaded only when the backend marks the ad loaded and a
-                    // path exists for this orientation. An empty creative ends up as not loaded.
+                    // path exists for this orientation; without one, or with an empty creative,
+                    // the ad ends up as not loaded.
                     if (adInfo.isLoaded() && adInfo.checkCreatives()) adInfo.loadCreatives();
+                    else adInfo.setLoaded(false);
                 } catch (IllegalArgumentException | IOException e) {
                     adInfo.setLoaded(false);
                 }

@@ -79,6 +79,7 @@ public final class AdsVideoActivity extends AbsActivity {
     protected void onDestroy() {
         if (this.webView != null) {
             this.webView.getSettings().setJavaScriptEnabled(false);
+            this.webView.destroy();
         }
 
         super.onDestroy();
@@ -119,13 +120,13 @@ public final class AdsVideoActivity extends AbsActivity {
     private static final String DATA = " <!DOCTYPE html>" +
             "<head>" +
             // Load VPAID framework
-            "<script src=\"http://static.adscripts.example/SMVast/SMVASTManager.js\"></script> " +
-            "<script src=\"http://static.adscripts.example/SMVast/SMVastParser.js\"></script>" +
-            "<script src=\"http://static.adscripts.example/SMVast/SMWrapperManager.js\"></script>" +
-            "<script src=\"http://static.adscripts.example/SMVast/SMVPAIDManager.js\"></script>" +
-            "<script src=\"http://static.adscripts.example/SMVast/SMIMAManager.js\"></script>" +
+            "<script src=\"https://static.adscripts.example/SMVast/SMVASTManager.js\"></script> " +
+            "<script src=\"https://static.adscripts.example/SMVast/SMVastParser.js\"></script>" +
+            "<script src=\"https://static.adscripts.example/SMVast/SMWrapperManager.js\"></script>" +
+            "<script src=\"https://static.adscripts.example/SMVast/SMVPAIDManager.js\"></script>" +
+            "<script src=\"https://static.adscripts.example/SMVast/SMIMAManager.js\"></script>" +
             // Load controller
-            "<script src=\"http://apps.adplayer.example/testVast/controllerAndroid.js\"></script>" +
+            "<script src=\"https://apps.adplayer.example/testVast/controllerAndroid.js\"></script>" +
             "</head>" +
             "<body style=\"background-color: rgba(0,0,0,1)\" >" +
             "<div style=\"width:100%; height:100%; background:#FFFFFF; display:block; margin:auto;\" id=\"adContainer\"></div></div>" +

@@ -92,7 +92,7 @@ final class BannerFactory extends AdsFactory {
             final int width = context.getResources().getDisplayMetrics().widthPixels;
             final float height = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, heightDp, resources.getDisplayMetrics());
 
-            int calculatedHeight = width * heightDp / bannerWidth;
+            int calculatedHeight = width * bannerHeight / bannerWidth;
 
             if (calculatedHeight > height) {
                 calculatedHeight = (int) height;

@@ -21,8 +21,8 @@ import org.json.JSONObject;
 final class Network {
 
     private static final String AUTH = "<AUTH_TOKEN>";
-    private static final String URL_SERVICE_DSP = "http://apps.ads-service.example/sdk/service.dsp.php";
-    private static final String URL_SERVICE_CROSS_CUSTOM = "http://mediation.ads-service.example/api/campaign-get-assets";
+    private static final String URL_SERVICE_DSP = "https://apps.ads-service.example/sdk/service.dsp.php";
+    private static final String URL_SERVICE_CROSS_CUSTOM = "https://mediation.ads-service.example/api/campaign-get-assets";
 
     private Network(){}
 
@@ -36,11 +36,13 @@ final class Network {
         httpURLConnection = openHttpURLConnectionPost(
                 adConfig.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_DSP : URL_SERVICE_CROSS_CUSTOM, postData);
 
-        response = convertStreamToString(httpURLConnection.getInputStream());
+        try {
+            response = convertStreamToString(httpURLConnection.getInputStream());
 
-        adInfo = parseResponse(response);
-
-        closeHttpURLConnection(httpURLConnection);
+            adInfo = parseResponse(response);
+        } finally {
+            closeHttpURLConnection(httpURLConnection);
+        }
 
         return adInfo;
     }

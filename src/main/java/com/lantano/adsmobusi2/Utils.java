@@ -81,6 +81,6 @@ final class Utils {
     }
 
     private static boolean isScreenWidthLarge(){
-        return Resources.getSystem().getDisplayMetrics().widthPixels >= BANNER_WIDTH_LARGE;
+        return Resources.getSystem().getConfiguration().screenWidthDp >= BANNER_WIDTH_LARGE;
     }
 }

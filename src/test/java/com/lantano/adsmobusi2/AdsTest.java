@@ -22,6 +22,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowWebView;
 
@@ -33,15 +35,19 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import adservice.AdService;
 
 /**
- * The SDK's jobs as a host app runs them, against the ad-service stand-in.
+ * The SDK's jobs as a host app runs them, against the ad-service stand-in. TLS is the JDK's own:
+ * with Robolectric's Conscrypt provider first, the JDK's TLS can't start.
  */
 @RunWith(RobolectricTestRunner.class)
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public class AdsTest {
 
-    private static final String CLICK = "http://apps.ads-service.example/click?format=";
+    private static final String CLICK = "https://apps.ads-service.example/click?format=";
 
     private final List<String> events = new CopyOnWriteArrayList<>();
 
@@ -74,16 +80,17 @@ public class AdsTest {
     @Before
     public void setUp() throws Exception {
         service = new AdService(0);
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", String.valueOf(service.port()));
+        System.setProperty("https.proxyHost", "127.0.0.1");
+        System.setProperty("https.proxyPort", String.valueOf(service.port()));
+        HttpsURLConnection.setDefaultSSLSocketFactory(service.sslContext().getSocketFactory());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
     @After
     public void tearDown() {
         AdsLogger.INSTANCE.setLogging(false);
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        System.clearProperty("https.proxyHost");
+        System.clearProperty("https.proxyPort");
         service.stop();
     }
 
@@ -122,7 +129,9 @@ public class AdsTest {
         assertEquals(link, browser.getDataString());
     }
 
+    /** A phone 320 dp (960 px) wide: the small creative. */
     @Test
+    @Config(qualifiers = "xxhdpi")
     public void bannerLoadsShowsRefreshesAndOpensItsLink() throws Exception {
         AdsBanner banner = new AdsBanner(activity);
         activity.setContentView(banner);
@@ -150,6 +159,17 @@ public class AdsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(60000));
         Thread.sleep(200);
         assertEquals(2, service.requests.size());
+
+        // A refresh that fails while the banner is taken off screen: the shown ad stays loaded
+        // and no refresh stays armed.
+        banner.resume();
+        service.stop();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(30000));
+        activity.setContentView(new View(activity));
+        Thread.sleep(500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(banner.isLoaded());
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     private static List<String> sorted(List<String> list) {
@@ -196,7 +216,7 @@ public class AdsTest {
         View progressBar = screen.get().findViewById(R.id.progressBar);
         ShadowWebView page = shadowOf(webView);
         assertTrue(page.getLastLoadData().data.contains(
-                "<script src=\"http://static.adscripts.example/SMVast/SMIMAManager.js\">"));
+                "<script src=\"https://static.adscripts.example/SMVast/SMIMAManager.js\">"));
         page.getWebViewClient().onPageFinished(webView, null);
         assertEquals("javascript:loadAdPlayer(\"" + CLICK + "3&idpublisher=pub-3\");",
                 page.getLastLoadedUrl());

@@ -191,12 +191,9 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
                 // Lets the next addProviderToMediation report loaded without waiting for a load
                 // callback.
                 dispatched = true;
-                // Sends exactly one of "Reward" or "Closed". "Clicked", if sent, follows it.
-                if (wasSuccessful) {
-                    (VungleRewardedMediation.this).sendAdEvent("Reward");
-                } else {
-                    (VungleRewardedMediation.this).sendAdEvent("Closed");
-                }
+                // Sends "Reward" where the ad was watched to its end, then "Closed". "Clicked",
+                // if sent, follows them.
+                (VungleRewardedMediation.this).providerClosed(wasSuccessful);
                 if (wasCallToActionClicked) {
                     (VungleRewardedMediation.this).sendAdEvent("Clicked");
                 }

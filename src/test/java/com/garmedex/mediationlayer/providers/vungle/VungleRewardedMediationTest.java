@@ -64,11 +64,11 @@ public class VungleRewardedMediationTest {
 
         provider.show(activity, "level_end");
         assertEquals(Arrays.asList("Loaded  1005 null", "Showed  1005 level_end",
-                "Reward  1005 level_end"), events);
+                "Reward  1005 level_end", "Closed  1005 level_end"), events);
         assertFalse(provider.isLoaded());
 
         provider.load(activity);
-        assertEquals("Loaded  1005 level_end", events.get(3));
+        assertEquals("Loaded  1005 level_end", events.get(4));
         assertTrue(provider.isLoaded());
         assertTrue(VungleMediation.getInstance().dispatched);
     }
