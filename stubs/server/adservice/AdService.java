@@ -62,7 +62,7 @@ public final class AdService {
 
     private static final String PASSWORD = "adservice";
 
-    private final File trustStore;
+    private static File trustStore;
     private final SSLContext sslContext;
     private final HttpsServer server;
     private final ServerSocket proxy;
@@ -73,9 +73,8 @@ public final class AdService {
     public final List<String> pixels = Collections.synchronizedList(new ArrayList<>());
 
     public AdService(int port) throws IOException, GeneralSecurityException, InterruptedException {
-        trustStore = keyStore();
         KeyStore keys = KeyStore.getInstance("PKCS12");
-        try (InputStream in = new FileInputStream(trustStore)) {
+        try (InputStream in = new FileInputStream(keyStore())) {
             keys.load(in, PASSWORD.toCharArray());
         }
         KeyManagerFactory keyManagers = KeyManagerFactory.getInstance("SunX509", "SunJSSE");
@@ -94,8 +93,13 @@ public final class AdService {
         executor.execute(this::accept);
     }
 
-    /** A self-signed key and certificate for the service's host names, made with keytool. */
-    private static File keyStore() throws IOException, InterruptedException {
+    /**
+     * A self-signed key and certificate for the service's host names, made with keytool once for
+     * the process and shared by every stand-in in it.
+     */
+    private static synchronized File keyStore() throws IOException, InterruptedException {
+        if (trustStore != null)
+            return trustStore;
         File folder = Files.createTempDirectory("adservice").toFile();
         folder.deleteOnExit();
         File file = new File(folder, "adservice.p12");
@@ -110,7 +114,7 @@ public final class AdService {
         byte[] output = keytool.getInputStream().readAllBytes();
         if (keytool.waitFor() != 0)
             throw new IOException("keytool: " + new String(output, StandardCharsets.UTF_8));
-        return file;
+        return trustStore = file;
     }
 
     /** The proxy's port, for https.proxyPort. */
@@ -262,7 +266,7 @@ public final class AdService {
     public static void main(String[] args) throws Exception {
         AdService service = new AdService(args.length > 0 ? Integer.parseInt(args[0]) : 0);
         System.out.println("Ad service stand-in: proxy on 127.0.0.1:" + service.port()
-                + ", trust store " + service.trustStore + " (PKCS12, password " + PASSWORD + ")");
+                + ", trust store " + trustStore + " (PKCS12, password " + PASSWORD + ")");
     }
 
 }
