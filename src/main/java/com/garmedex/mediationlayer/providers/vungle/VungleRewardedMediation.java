@@ -25,33 +25,33 @@ import com.vungle.warren.error.VungleException;
 
 public final class VungleRewardedMediation extends RewardedProvider implements GeneralInterface, NotifyingInterface
 {
-                                   /**
-                                    * Placement id taken from the config in setUp. Every SDK
-                                    * callback names a placement, and only callbacks that match
-                                    * this id change state.
-                                    */
-                                   private String key_placementId      = null;
-    private  boolean dispatched = false;
-    private  boolean skipFirstCallback = false;
-             private final AdConfig adConfig    = new AdConfig();
+    /**
+     * Placement id taken from the config in setUp. Every SDK
+     * callback names a placement, and only callbacks that match
+     * this id change state.
+     */
+    private String key_placementId = null;
+    private boolean dispatched = false;
+    private boolean skipFirstCallback = false;
+    private final AdConfig adConfig = new AdConfig();
 
-                                   private       boolean loaded        = false;
+    private boolean loaded = false;
 
 
     //------------------------------------------------------------------------
     //------------------------------------------------------------------------
 
     @Override
-    public void setUp( final @NonNull Config config, final boolean fullscreen, final MediationEventsHandler positioningDelegate )
+    public void setUp( final @NonNull Config config, final boolean fullscreen, final MediationEventsHandler eventsHandler )
     {
         // String.valueOf turns a missing entry into the text "null" rather than a null reference.
         this.key_placementId = String.valueOf( config.get( "placement_id" ) );
 
         // Must be assigned before load(), because addProviderToMediation calls addProvider on it.
         providerManager = VungleMediation.getInstance();
-        (VungleMediation.getInstance()).setup(key_placementId);
+        VungleMediation.getInstance().setup(key_placementId);
 
-        super.setUp( config, fullscreen, positioningDelegate );
+        super.setUp( config, fullscreen, eventsHandler );
     }
 
     /**
@@ -79,7 +79,7 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
     @Override
     public int  getName()                   { return 1005; }
     @Override
-    public boolean hasDependencies()        { return (VungleMediation.getInstance()).hasDependencies(); }
+    public boolean hasDependencies()        { return VungleMediation.getInstance().hasDependencies(); }
 
     public void vungleLoadAd()
     {
@@ -172,9 +172,9 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
         public void onAdStart(String placementId) {
             // A start for any other placement is reported as "Error" instead of "Showed".
             if (placementId.equals(key_placementId)) {
-                (VungleRewardedMediation.this).providerShowed("");
+                providerShowed("");
             } else {
-                (VungleRewardedMediation.this).sendAdEvent("Error");
+                sendAdEvent("Error");
             }
         }
 
@@ -193,9 +193,9 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
                 dispatched = true;
                 // Sends "Reward" where the ad was watched to its end, then "Closed". "Clicked",
                 // if sent, follows them.
-                (VungleRewardedMediation.this).providerClosed(wasSuccessful);
+                providerClosed(wasSuccessful);
                 if (wasCallToActionClicked) {
-                    (VungleRewardedMediation.this).sendAdEvent("Clicked");
+                    sendAdEvent("Clicked");
                 }
             }
         }
@@ -219,10 +219,10 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
         public void onError(String placementId, VungleException exception) {
             // For this code, the shared dispatched flag is cleared so the next load() calls init
             // again, and no "Error" event is sent.
-            if (exception.getExceptionCode() == 9) {
+            if (exception.getExceptionCode() == VungleException.VUNGLE_NOT_INITIALIZED) {
                 VungleMediation.getInstance().dispatched = false;
             } else {
-                (VungleRewardedMediation.this).sendAdEvent("Error", exception.getLocalizedMessage());
+                sendAdEvent("Error", exception.getLocalizedMessage());
             }
         }
     };
@@ -236,11 +236,11 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
             if (placementId.equals(key_placementId))
             {
                 // Only one load callback is skipped per show, because the flag is cleared here.
-                if (!(VungleRewardedMediation.this).skipFirstCallback) {
+                if (!skipFirstCallback) {
                     loaded = true;
-                    (VungleRewardedMediation.this).sendAdEvent("Loaded");
+                    sendAdEvent("Loaded");
                 } else {
-                    (VungleRewardedMediation.this).skipFirstCallback = false;
+                    skipFirstCallback = false;
                 }
             }
         }
@@ -249,12 +249,12 @@ public final class VungleRewardedMediation extends RewardedProvider implements G
         public void onError(String placementId, VungleException exception)
         {
             // Callback notifying that an error occurred when attempting to load an ad
-            if (exception.getExceptionCode() == 9) {
+            if (exception.getExceptionCode() == VungleException.VUNGLE_NOT_INITIALIZED) {
                 // Handled the same way as the play error: this code resets the shared flag, and
                 // any other code sends "Error".
                 VungleMediation.getInstance().dispatched = false;
             } else {
-                (VungleRewardedMediation.this).sendAdEvent("Error", exception.getLocalizedMessage());
+                sendAdEvent("Error", exception.getLocalizedMessage());
             }
         }
     };
