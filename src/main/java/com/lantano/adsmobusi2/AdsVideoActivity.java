@@ -18,7 +18,7 @@ import androidx.annotation.NonNull;
 public final class AdsVideoActivity extends AbsActivity {
     private ProgressBar progressBar;
     private WebView webView;
-    private boolean clickNotifiy = false;
+    private boolean clickNotified = false;
 
     public static void start(@NonNull Context context, @NonNull AdInfo adInfo, @NonNull AdsListener listener) {
         AbsActivity.start(context, AdsVideoActivity.class, AbsActivity.getOrientation(context), adInfo, listener);
@@ -35,10 +35,10 @@ public final class AdsVideoActivity extends AbsActivity {
         // Load data on WebView
         webView.clearCache(true);
         webView.clearHistory();
-        WebSettings mWebSettings = webView.getSettings();
-        mWebSettings.setJavaScriptEnabled(true);
-        mWebSettings.setJavaScriptCanOpenWindowsAutomatically(true);
-        mWebSettings.setSupportMultipleWindows(true);
+        WebSettings webSettings = webView.getSettings();
+        webSettings.setJavaScriptEnabled(true);
+        webSettings.setJavaScriptCanOpenWindowsAutomatically(true);
+        webSettings.setSupportMultipleWindows(true);
         webView.addJavascriptInterface(new WebViewJavaScriptInterface(), BRIDGE);
         webView.setWebChromeClient(new WebChromeClient() {
             @Override
@@ -105,8 +105,8 @@ public final class AdsVideoActivity extends AbsActivity {
                     }
                 });
             } else if (message.contains("click")) {
-                if (!clickNotifiy) {
-                    clickNotifiy = true;
+                if (!clickNotified) {
+                    clickNotified = true;
                     AdsLogger.INSTANCE.d("Click:", adInfo.getType());
                     DelegateManager.INSTANCE.notifyOnClick(listener, adInfo.getType());
                 }
