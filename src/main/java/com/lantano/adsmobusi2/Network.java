@@ -28,23 +28,14 @@ final class Network {
 
     @NonNull
     static AdInfo getAds(@NonNull final AdConfig adConfig) throws IOException {
-        final List<Pair<String, String>> postData = adConfig.get();
-        final HttpURLConnection httpURLConnection;
-        final String response;
-        final AdInfo adInfo;
-
-        httpURLConnection = openHttpURLConnectionPost(
-                adConfig.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_DSP : URL_SERVICE_CROSS_CUSTOM, postData);
+        final HttpURLConnection httpURLConnection = openHttpURLConnectionPost(
+                adConfig.getNetwork() == NetworkType.GENERAL ? URL_SERVICE_DSP : URL_SERVICE_CROSS_CUSTOM, adConfig.get());
 
         try {
-            response = convertStreamToString(httpURLConnection.getInputStream());
-
-            adInfo = parseResponse(response);
+            return parseResponse(convertStreamToString(httpURLConnection.getInputStream()));
         } finally {
             closeHttpURLConnection(httpURLConnection);
         }
-
-        return adInfo;
     }
 
     @NonNull
