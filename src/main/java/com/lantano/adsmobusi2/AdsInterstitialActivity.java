@@ -33,9 +33,8 @@ public final class AdsInterstitialActivity extends AbsActivity {
             public void onClick(View view) {
                 // Uses the statics shared with AbsActivity, so the click state persists across
                 // shows.
-                if (Utils.makeClick(AdsInterstitialActivity.this, AdsInterstitialActivity.adInfo,
-                        AdsInterstitialActivity.listener, AdsInterstitialActivity.firstClickAttempt))
-                    AdsInterstitialActivity.firstClickAttempt = false;
+                if (Utils.makeClick(AdsInterstitialActivity.this, adInfo, listener, firstClickAttempt))
+                    firstClickAttempt = false;
             }
         });
         ((FrameLayout) findViewById(R.id.root)).addView(content, 0, params);

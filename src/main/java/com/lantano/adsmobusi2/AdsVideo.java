@@ -21,8 +21,8 @@ public final class AdsVideo extends AbsLantanoAds {
                 public void run() {
                     try {
                         // Make request to realize the Ads
-                        AdsVideo.this.adInfo = Network.getAds(adConfig);
-                        if (AdsVideo.this.adInfo.isLoaded()) {
+                        adInfo = Network.getAds(adConfig);
+                        if (adInfo.isLoaded()) {
                             adInfo.loadCreatives();
                         }
                     } catch (IllegalArgumentException | IOException e) {

@@ -83,7 +83,7 @@ final class AnimateBannerView extends ImageView {
     }
 
     private void drawMovieFrame(@NonNull Canvas canvas) {
-        float scaleY = (float) getHeight() / (float) movie.height();
+        float scaleY = (float) getHeight() / movie.height();
 
         movie.setTime(movieCurrentAnimationTime);
 
